@@ -162,7 +162,8 @@ public class MinecraftServer {
                     case "join" -> server.join(words[1]);
                     case "op" -> server.op(words[1]);
                     case "die" -> server.die(server.player(words[1]));
-                    case "as" -> server.commandAs(words[1], words[2]).forEach(text -> out.println(words[1] + ": " + text));
+                    case "as" -> server.commandAs(words[1], words[2])
+                            .forEach(text -> out.println(words[1] + ": " + text));
                     case "tick" -> server.tick(Integer.parseInt(words[1]));
                     case "sidebar" -> server.sidebar(words[1]).forEach(out::println);
                     default -> server.command(line).forEach(out::println);

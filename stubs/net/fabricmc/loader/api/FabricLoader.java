@@ -44,7 +44,8 @@ public final class FabricLoader {
         try {
             for (URL url : Collections.list(FabricLoader.class.getClassLoader().getResources("fabric.mod.json"))) {
                 try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                    JsonObject entrypoints = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("entrypoints");
+                    JsonObject entrypoints = JsonParser.parseReader(reader).getAsJsonObject()
+                            .getAsJsonObject("entrypoints");
                     if (entrypoints == null || !entrypoints.has("main")) {
                         continue;
                     }
