@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 
@@ -61,10 +62,8 @@ public class MinecraftServer {
 
     /** The player joins with the offline-mode UUID of the name, so one who comes back keeps it. */
     public class_3222 join(String name) {
-        for (class_3222 online : playerManager.method_14571()) {
-            if (online.method_5820().equals(name)) {
-                throw new IllegalArgumentException(name + " is already online");
-            }
+        if (find(name).isPresent()) {
+            throw new IllegalArgumentException(name + " is already online");
         }
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         class_3222 player = new class_3222(uuid, name);
@@ -79,12 +78,11 @@ public class MinecraftServer {
     }
 
     public class_3222 player(String name) {
-        for (class_3222 player : playerManager.method_14571()) {
-            if (player.method_5820().equals(name)) {
-                return player;
-            }
-        }
-        throw new IllegalArgumentException(name + " is not online");
+        return find(name).orElseThrow(() -> new IllegalArgumentException(name + " is not online"));
+    }
+
+    private Optional<class_3222> find(String name) {
+        return playerManager.method_14571().stream().filter(player -> player.method_5820().equals(name)).findFirst();
     }
 
     /** A player's death adds 1 to each of its deathCount scores; then the death event fires. */
