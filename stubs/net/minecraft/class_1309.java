@@ -1,5 +1,6 @@
+// Stand-in for Minecraft's LivingEntity: anything that can die.
+
 package net.minecraft;
 
-/** Stand-in for Minecraft's LivingEntity: anything that can die. */
 public class class_1309 {
 }

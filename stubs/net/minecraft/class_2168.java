@@ -1,3 +1,5 @@
+// Stand-in for Minecraft's ServerCommandSource: the console (player null) or a player; keeps what it is told.
+
 package net.minecraft;
 
 import java.util.List;
@@ -5,7 +7,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.server.MinecraftServer;
 
-/** Stand-in for Minecraft's ServerCommandSource: the console (player null) or a player; keeps what it is told. */
 public final class class_2168 {
     private final MinecraftServer server;
     private final class_3222 player;

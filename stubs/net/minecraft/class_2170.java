@@ -1,10 +1,11 @@
+// Stand-in for Minecraft's CommandManager: its builder shortcuts.
+
 package net.minecraft;
 
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 
-/** Stand-in for Minecraft's CommandManager: its builder shortcuts. */
 public final class class_2170 {
     private class_2170() {
     }

@@ -1,9 +1,10 @@
+// Stand-in for Minecraft's Text (and its mutable form): a literal with a colour and appended parts.
+
 package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for Minecraft's Text (and its mutable form): a literal with a colour and appended parts. */
 public final class class_2561 {
     private final String literal;
     private final List<class_2561> siblings = new ArrayList<>();

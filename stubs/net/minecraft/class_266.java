@@ -1,6 +1,7 @@
+// Stand-in for Minecraft's ScoreboardObjective.
+
 package net.minecraft;
 
-/** Stand-in for Minecraft's ScoreboardObjective. */
 public final class class_266 {
     private final String name;
     private final class_274 criterion;

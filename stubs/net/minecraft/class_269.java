@@ -1,3 +1,5 @@
+// Stand-in for Minecraft's Scoreboard: objectives by name, and scores keyed by holder name.
+
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -6,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in for Minecraft's Scoreboard: objectives by name, and scores keyed by holder name. */
 public class class_269 {
     private final Map<String, class_266> objectives = new LinkedHashMap<>();
     private final Map<String, Map<class_266, class_9013>> scores = new LinkedHashMap<>();

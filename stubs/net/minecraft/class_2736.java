@@ -1,5 +1,6 @@
+// Stand-in for Minecraft's display packet: which objective one client shows in a slot; null clears it.
+
 package net.minecraft;
 
-/** Stand-in for Minecraft's display packet: which objective one client shows in a slot; null clears it. */
 public record class_2736(class_8646 slot, class_266 objective) {
 }

@@ -1,6 +1,7 @@
+// Stand-in for Minecraft's ScoreboardCriterion: deathCount and dummy.
+
 package net.minecraft;
 
-/** Stand-in for Minecraft's ScoreboardCriterion: deathCount and dummy. */
 public final class class_274 {
     public static final class_274 field_1456 = new class_274();
     public static final class_274 field_1468 = new class_274();

@@ -1,5 +1,6 @@
+// Stand-in for Minecraft's ServerScoreboard.
+
 package net.minecraft;
 
-/** Stand-in for Minecraft's ServerScoreboard. */
 public class class_2995 extends class_269 {
 }

@@ -1,8 +1,9 @@
+// Stand-in for Minecraft's ServerPlayerEntity.
+
 package net.minecraft;
 
 import java.util.UUID;
 
-/** Stand-in for Minecraft's ServerPlayerEntity. */
 public class class_3222 extends class_1309 implements class_9015 {
     public final class_3244 field_13987 = new class_3244();
     private final UUID uuid;

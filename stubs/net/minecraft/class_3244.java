@@ -1,6 +1,7 @@
+// Stand-in for Minecraft's ServerPlayNetworkHandler: keeps what its one player's sidebar shows.
+
 package net.minecraft;
 
-/** Stand-in for Minecraft's ServerPlayNetworkHandler: keeps what its one player's sidebar shows. */
 public final class class_3244 {
     private class_266 sidebar;
 

@@ -1,9 +1,10 @@
+// Stand-in for Minecraft's PlayerManager: the online players.
+
 package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for Minecraft's PlayerManager: the online players. */
 public final class class_3324 {
     private final List<class_3222> players = new ArrayList<>();
 

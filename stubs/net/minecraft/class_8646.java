@@ -1,6 +1,7 @@
+// Stand-in for Minecraft's scoreboard display slot.
+
 package net.minecraft;
 
-/** Stand-in for Minecraft's scoreboard display slot. */
 public enum class_8646 {
     field_45157
 }

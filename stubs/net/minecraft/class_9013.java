@@ -1,6 +1,7 @@
+// Stand-in for Minecraft's score: one holder's value on one objective.
+
 package net.minecraft;
 
-/** Stand-in for Minecraft's score: one holder's value on one objective. */
 public final class class_9013 {
     private int value;
 

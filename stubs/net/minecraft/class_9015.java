@@ -1,6 +1,7 @@
+// Stand-in for Minecraft's ScoreHolder: anything a score can belong to, known by its name.
+
 package net.minecraft;
 
-/** Stand-in for Minecraft's ScoreHolder: anything a score can belong to, known by its name. */
 public interface class_9015 {
     String method_5820();
 

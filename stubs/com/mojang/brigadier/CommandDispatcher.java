@@ -1,3 +1,5 @@
+// Stands in for Brigadier (served by no registry here): the registered commands, and running a typed line.
+
 package com.mojang.brigadier;
 
 import java.util.ArrayList;
@@ -7,7 +9,6 @@ import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 
-/** Stands in for Brigadier (served by no registry here): the registered commands, and running a typed line. */
 public final class CommandDispatcher<S> {
     private final List<ArgumentBuilder<S, ?>> roots = new ArrayList<>();
 

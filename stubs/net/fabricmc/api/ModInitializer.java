@@ -1,6 +1,7 @@
+// Stand-in for Fabric Loader's main entrypoint type.
+
 package net.fabricmc.api;
 
-/** Stand-in for Fabric Loader's main entrypoint type. */
 public interface ModInitializer {
     void onInitialize();
 }

@@ -1,3 +1,7 @@
+// Stand-in for Minecraft's dedicated server, with no network, world or rendering: it loads the
+// mods as Fabric Loader would, lets players join and die, ticks, and runs commands through the
+// dispatcher. main() reads console lines from standard input (see README.md).
+
 package net.minecraft.server;
 
 import java.io.BufferedReader;
@@ -36,11 +40,6 @@ import net.minecraft.class_3324;
 import net.minecraft.class_9013;
 import net.minecraft.class_9015;
 
-/**
- * Stand-in for Minecraft's dedicated server, with no network, world or rendering: it loads the
- * mods as Fabric Loader would, lets players join and die, ticks, and runs commands through the
- * dispatcher. main() reads console lines from standard input (see README.md).
- */
 public class MinecraftServer {
     private final class_2995 scoreboard = new class_2995();
     private final class_3324 playerManager = new class_3324();

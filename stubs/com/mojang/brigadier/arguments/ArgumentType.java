@@ -1,6 +1,7 @@
+// Stands in for Brigadier (served by no registry here): how an argument is read from the input.
+
 package com.mojang.brigadier.arguments;
 
-/** Stands in for Brigadier (served by no registry here): how an argument is read from the input. */
 public interface ArgumentType<T> {
     /** Reads the value, or throws IllegalArgumentException with a message for the user. */
     T parse(String text);

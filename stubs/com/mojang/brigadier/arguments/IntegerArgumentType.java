@@ -1,8 +1,9 @@
+// Stands in for Brigadier (served by no registry here): a whole number within bounds.
+
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
 
-/** Stands in for Brigadier (served by no registry here): a whole number within bounds. */
 public final class IntegerArgumentType implements ArgumentType<Integer> {
     private final int minimum;
     private final int maximum;

@@ -1,8 +1,9 @@
+// Stands in for Brigadier (served by no registry here): one word, or the rest of the line.
+
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
 
-/** Stands in for Brigadier (served by no registry here): one word, or the rest of the line. */
 public final class StringArgumentType implements ArgumentType<String> {
     private final boolean greedy;
 

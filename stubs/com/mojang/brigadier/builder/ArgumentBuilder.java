@@ -1,3 +1,5 @@
+// Stands in for Brigadier (served by no registry here): a node of the command tree, as it is built.
+
 package com.mojang.brigadier.builder;
 
 import java.util.ArrayList;
@@ -7,7 +9,6 @@ import java.util.function.Predicate;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.context.CommandContext;
 
-/** Stands in for Brigadier (served by no registry here): a node of the command tree, as it is built. */
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<ArgumentBuilder<S, ?>> arguments = new ArrayList<>();
     private Command<S> command;

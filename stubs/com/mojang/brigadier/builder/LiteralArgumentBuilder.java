@@ -1,8 +1,9 @@
+// Stands in for Brigadier (served by no registry here): a node that matches one fixed word.
+
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.context.CommandContext;
 
-/** Stands in for Brigadier (served by no registry here): a node that matches one fixed word. */
 public final class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
     private final String literal;
 

@@ -1,9 +1,10 @@
+// Stands in for Brigadier (served by no registry here): the source and the parsed arguments.
+
 package com.mojang.brigadier.context;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stands in for Brigadier (served by no registry here): the source and the parsed arguments. */
 public final class CommandContext<S> {
     private final S source;
     private final Map<String, Object> arguments = new HashMap<>();

@@ -1,3 +1,6 @@
+// Stand-in for Fabric Loader: loads the mods on the classpath once, from their fabric.mod.json,
+// and tells them where config lives.
+
 package net.fabricmc.loader.api;
 
 import java.io.IOException;
@@ -14,10 +17,6 @@ import com.google.gson.JsonParser;
 
 import net.fabricmc.api.ModInitializer;
 
-/**
- * Stand-in for Fabric Loader: loads the mods on the classpath once, from their fabric.mod.json,
- * and tells them where config lives.
- */
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
 

@@ -1,10 +1,11 @@
+// Stand-in for Fabric API's Event: listeners in order, and an invoker that calls each of them.
+
 package net.fabricmc.fabric.api.event;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
-/** Stand-in for Fabric API's Event: listeners in order, and an invoker that calls each of them. */
 public final class Event<T> {
     private final List<T> listeners = new ArrayList<>();
     private final T invoker;

@@ -1,3 +1,5 @@
+// Stand-in for Fabric API's command registration event, fired with each new server's dispatcher.
+
 package net.fabricmc.fabric.api.command.v2;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -5,7 +7,6 @@ import com.mojang.brigadier.CommandDispatcher;
 import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.class_2168;
 
-/** Stand-in for Fabric API's command registration event, fired with each new server's dispatcher. */
 public interface CommandRegistrationCallback {
     Event<CommandRegistrationCallback> EVENT = new Event<>(listeners -> (dispatcher, registryAccess, environment) ->
             listeners.forEach(listener -> listener.register(dispatcher, registryAccess, environment)));

@@ -1,9 +1,10 @@
+// Stand-in for Fabric API's server lifecycle events.
+
 package net.fabricmc.fabric.api.event.lifecycle.v1;
 
 import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.server.MinecraftServer;
 
-/** Stand-in for Fabric API's server lifecycle events. */
 public final class ServerLifecycleEvents {
     public static final Event<ServerStopped> SERVER_STOPPED = new Event<>(listeners -> server ->
             listeners.forEach(listener -> listener.onServerStopped(server)));
