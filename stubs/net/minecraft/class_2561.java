@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Text (and its mutable form): a literal with a colour and appended parts.
+// Stand-in for Minecraft's Text (and its mutable form): a literal and appended parts; no rendering, so no colour.
 
 package net.minecraft;
 
@@ -8,7 +8,6 @@ import java.util.List;
 public final class class_2561 {
     private final String literal;
     private final List<class_2561> siblings = new ArrayList<>();
-    private class_124 color;
 
     private class_2561(String literal) {
         this.literal = literal;
@@ -19,7 +18,6 @@ public final class class_2561 {
     }
 
     public class_2561 method_27692(class_124 formatting) {
-        color = formatting;
         return this;
     }
 
