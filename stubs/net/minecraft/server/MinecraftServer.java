@@ -12,10 +12,8 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
@@ -38,7 +36,6 @@ import net.minecraft.class_2995;
 import net.minecraft.class_3222;
 import net.minecraft.class_3324;
 import net.minecraft.class_9013;
-import net.minecraft.class_9015;
 
 public class MinecraftServer {
     private final class_2995 scoreboard = new class_2995();
@@ -126,22 +123,8 @@ public class MinecraftServer {
 
     /** The title of what the player's sidebar shows, then its lines with their scores, highest first. */
     public List<String> sidebar(String name) {
-        class_266 objective = player(name).field_13987.getSidebar();
-        if (objective == null) {
-            return List.of(name + "'s sidebar shows nothing");
-        }
-        List<Map.Entry<String, Integer>> lines = new ArrayList<>();
-        for (class_9015 holder : scoreboard.method_1178()) {
-            class_9013 score = scoreboard.method_55430(holder, objective);
-            if (score != null) {
-                lines.add(Map.entry(holder.method_5820(), score.method_55397()));
-            }
-        }
-        lines.sort(Map.Entry.<String, Integer>comparingByValue(Comparator.reverseOrder())
-                .thenComparing(Map.Entry.comparingByKey()));
-        List<String> shown = new ArrayList<>(List.of(objective.getDisplayName().getString()));
-        lines.forEach(line -> shown.add(line.getKey() + ": " + line.getValue()));
-        return shown;
+        List<String> shown = player(name).field_13987.sidebar();
+        return shown.isEmpty() ? List.of(name + "'s sidebar shows nothing") : shown;
     }
 
     public void stop() {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -15,6 +16,8 @@ import net.minecraft.class_266;
 import net.minecraft.class_269;
 import net.minecraft.class_2736;
 import net.minecraft.class_274;
+import net.minecraft.class_2751;
+import net.minecraft.class_2757;
 import net.minecraft.class_3222;
 import net.minecraft.class_8646;
 import net.minecraft.class_9013;
@@ -136,9 +139,22 @@ public final class DeathDisplayUpdater {
             fillDisplay(scoreboard, display, deaths, limit);
 
             // With the board off or a limit of 0, the viewer's sidebar is cleared, but the
-            // objective is still filled. The packet goes only to this viewer, so each player sees
+            // objective is still filled. The packets go only to this viewer, so each player sees
             // only their own objective.
             class_266 selected = DeathcoreConfig.isEnabled() && limit > 0 ? display : null;
+            if (selected != null) {
+                // The server syncs no objective that is in no display slot, so the viewer's client
+                // gets a fresh copy of it (removed, then added) and its lines before it is shown.
+                viewer.field_13987.method_14364(new class_2751(display, 1));
+                viewer.field_13987.method_14364(new class_2751(display, 0));
+                for (class_9015 holder : scoreboard.method_1178()) {
+                    class_9013 score = scoreboard.method_55430(holder, display);
+                    if (score != null) {
+                        viewer.field_13987.method_14364(new class_2757(holder.method_5820(), objectiveName(viewer),
+                                score.method_55397(), Optional.empty(), Optional.empty()));
+                    }
+                }
+            }
             viewer.field_13987.method_14364(new class_2736(class_8646.field_45157, selected));
         }
     }

@@ -93,6 +93,8 @@ class DeathcoreTest {
         List<String> board = List.of("死亡榜 (2)", "1. Steve: 2", "2. Alex: 1");
         assertEquals(board, server.sidebar("Alex"));
         assertEquals(board, server.sidebar("Bob"));
+        die("Alex", 2);
+        assertEquals(List.of("死亡榜 (2)", "1. Alex: 3", "2. Steve: 2"), server.sidebar("Alex"));
     }
 
     @Test
