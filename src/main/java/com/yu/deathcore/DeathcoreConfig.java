@@ -123,7 +123,7 @@ public final class DeathcoreConfig {
             if (root.has("title")) {
                 // A blank or null title falls back to the default, and a title longer than 32
                 // chars is cut.
-                title = sanitizeTitle(root.get("title").getAsString());
+                title = sanitizeTitle(root.get("title").isJsonNull() ? null : root.get("title").getAsString());
             }
 
             // Cleared only after the scalar fields parse, so a failure before this point leaves
