@@ -3,7 +3,6 @@ package com.yu.deathcore;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import net.minecraft.class_12099;
 import net.minecraft.class_124;
@@ -19,60 +18,55 @@ public final class DeathcoreCommand {
     private DeathcoreCommand() {
     }
 
-    /**
-     * The raw casts through Object let the chained builders be passed where the typed builder is
-     * expected. The warnings they raise are suppressed.
-     */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static void register(CommandDispatcher<class_2168> dispatcher) {
         // Bare /deathcore prints the status. Anyone can use the home commands; server and set
         // require isOperator. Limits accept 0 to 15, and death counts 0 to 1,000,000.
-        dispatcher.register((LiteralArgumentBuilder) (Object) class_2170.method_9247("deathcore")
-                .executes(context -> status((class_2168) context.getSource()))
+        dispatcher.register(class_2170.method_9247("deathcore")
+                .executes(context -> status(context.getSource()))
                 .then(class_2170.method_9247("help")
-                        .executes(context -> help((class_2168) context.getSource())))
-                .then((LiteralArgumentBuilder) (Object) class_2170.method_9247("home")
+                        .executes(context -> help(context.getSource())))
+                .then(class_2170.method_9247("home")
                         .then(class_2170.method_9247("set")
                                 .then(class_2170.method_9244("count", IntegerArgumentType.integer(0, 15))
-                                        .executes(context -> setHome((class_2168) context.getSource(),
+                                        .executes(context -> setHome(context.getSource(),
                                                 IntegerArgumentType.getInteger(context, "count")))))
                         .then(class_2170.method_9247("reset")
-                                .executes(context -> resetHome((class_2168) context.getSource())))
+                                .executes(context -> resetHome(context.getSource())))
                         .then(class_2170.method_9247("status")
-                                .executes(context -> homeStatus((class_2168) context.getSource()))))
-                .then((LiteralArgumentBuilder) (Object) class_2170.method_9247("server")
+                                .executes(context -> homeStatus(context.getSource()))))
+                .then(class_2170.method_9247("server")
                         .requires(DeathcoreCommand::isOperator)
-                        .then((LiteralArgumentBuilder) (Object) class_2170.method_9247("set")
+                        .then(class_2170.method_9247("set")
                                 .then(class_2170.method_9244("count", IntegerArgumentType.integer(0, 15))
-                                        .executes(context -> setServer((class_2168) context.getSource(),
+                                        .executes(context -> setServer(context.getSource(),
                                                 IntegerArgumentType.getInteger(context, "count")))))
-                        .then((LiteralArgumentBuilder) (Object) class_2170.method_9247("on")
-                                .executes(context -> setEnabled((class_2168) context.getSource(), true)))
-                        .then((LiteralArgumentBuilder) (Object) class_2170.method_9247("off")
-                                .executes(context -> setEnabled((class_2168) context.getSource(), false)))
+                        .then(class_2170.method_9247("on")
+                                .executes(context -> setEnabled(context.getSource(), true)))
+                        .then(class_2170.method_9247("off")
+                                .executes(context -> setEnabled(context.getSource(), false)))
                         .then(class_2170.method_9247("reload")
-                                .executes(context -> reload((class_2168) context.getSource())))
+                                .executes(context -> reload(context.getSource())))
                         .then(class_2170.method_9247("refresh")
-                                .executes(context -> refresh((class_2168) context.getSource())))
+                                .executes(context -> refresh(context.getSource())))
                         .then(class_2170.method_9247("title")
                                 .then(class_2170.method_9244("text", StringArgumentType.greedyString())
-                                        .executes(context -> setTitle((class_2168) context.getSource(),
+                                        .executes(context -> setTitle(context.getSource(),
                                                 StringArgumentType.getString(context, "text")))))
-                        .then((LiteralArgumentBuilder) (Object) class_2170.method_9247("showzero")
+                        .then(class_2170.method_9247("showzero")
                                 .then(class_2170.method_9247("on")
-                                        .executes(context -> showZero((class_2168) context.getSource(), true)))
+                                        .executes(context -> showZero(context.getSource(), true)))
                                 .then(class_2170.method_9247("off")
-                                        .executes(context -> showZero((class_2168) context.getSource(), false))))
-                        .then((LiteralArgumentBuilder) (Object) class_2170.method_9247("showrank")
+                                        .executes(context -> showZero(context.getSource(), false))))
+                        .then(class_2170.method_9247("showrank")
                                 .then(class_2170.method_9247("on")
-                                        .executes(context -> showRank((class_2168) context.getSource(), true)))
+                                        .executes(context -> showRank(context.getSource(), true)))
                                 .then(class_2170.method_9247("off")
-                                        .executes(context -> showRank((class_2168) context.getSource(), false)))))
-                .then((LiteralArgumentBuilder) (Object) class_2170.method_9247("set")
+                                        .executes(context -> showRank(context.getSource(), false)))))
+                .then(class_2170.method_9247("set")
                         .requires(DeathcoreCommand::isOperator)
                         .then(class_2170.method_9244("player", StringArgumentType.word())
                                 .then(class_2170.method_9244("count", IntegerArgumentType.integer(0, 1_000_000))
-                                        .executes(context -> setDeaths((class_2168) context.getSource(),
+                                        .executes(context -> setDeaths(context.getSource(),
                                                 StringArgumentType.getString(context, "player"),
                                                 IntegerArgumentType.getInteger(context, "count")))))));
     }
