@@ -27,7 +27,7 @@ public final class DeathcoreCommand {
                         .executes(context -> help(context.getSource())))
                 .then(class_2170.method_9247("home")
                         .then(class_2170.method_9247("set")
-                                .then(class_2170.method_9244("count", IntegerArgumentType.integer(0, 15))
+                                .then(class_2170.method_9244("count", IntegerArgumentType.integer(0, DeathcoreConfig.MAX_LIMIT))
                                         .executes(context -> setHome(context.getSource(),
                                                 IntegerArgumentType.getInteger(context, "count")))))
                         .then(class_2170.method_9247("reset")
@@ -37,7 +37,7 @@ public final class DeathcoreCommand {
                 .then(class_2170.method_9247("server")
                         .requires(DeathcoreCommand::isOperator)
                         .then(class_2170.method_9247("set")
-                                .then(class_2170.method_9244("count", IntegerArgumentType.integer(0, 15))
+                                .then(class_2170.method_9244("count", IntegerArgumentType.integer(0, DeathcoreConfig.MAX_LIMIT))
                                         .executes(context -> setServer(context.getSource(),
                                                 IntegerArgumentType.getInteger(context, "count")))))
                         .then(class_2170.method_9247("on")
