@@ -90,7 +90,7 @@ public final class DeathDisplayUpdater {
     }
 
     /**
-     * Lookup order: the objective named deathcore_total if its criterion is field_1456; otherwise
+     * Lookup order: the objective named deathcore_total if its criterion is deathCount; otherwise
      * the first objective with that criterion. Failing both, it uses deathcore_total, or
      * deathcore_total_tracked when that name is already taken by another criterion. The fallback
      * found by name is returned without checking its criterion.
